@@ -14,9 +14,8 @@ import java.util.List;
  * invoked on completion. Single-item and list variants exist for each combination. Any overload
  * may throw InterruptedException or ProducerException before a future is returned, so callers must
  * handle both paths. ExecutorFuture uses only the two shortest overloads. buildClient and
- * removeClient are keyed by endPoint, so removing a client needs the same endpoint string that was
- * used to build it. getBatchCount and availableMemoryInBytes are for monitoring whether logs are
- * piling up in memory.
+ * removeClient are keyed by project, so a send finds the client built for its logProject.
+ * getBatchCount and availableMemoryInBytes are for monitoring whether logs are piling up in memory.
  */
 public interface Producer {
 	
@@ -156,17 +155,17 @@ public interface Producer {
 
     /**
      * add project client
+     * @param project Log service project
      * @param endPoint  service endPoint
      * @param accessKeyId account id
      * @param accessKeySecret key
-     * @param token token
      */
-    void buildClient(String endPoint, String accessKeyId,String accessKeySecret,String token);
+    void buildClient(String project, String endPoint, String accessKeyId,String accessKeySecret);
 
     /**
      * remove project client
-     * @param endPoint service endPoint
+     * @param project Log service project
      */
-    void removeClient(String endPoint);
+    void removeClient(String project);
 
 }
