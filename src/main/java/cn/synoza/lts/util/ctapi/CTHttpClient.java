@@ -48,9 +48,8 @@ public final class CTHttpClient {
             }
             int httpCode = connection.getResponseCode();
             InputStream in = httpCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String answer = in == null ? "" : new String(read(in), StandardCharsets.UTF_8);
-            Object data = answer.isEmpty() ? null : JSON.parse(answer);
-            return new CTResponse<>(httpCode, data instanceof JSONObject ? (JSONObject) data : null);
+            JSONObject data = in == null ? null : JSON.parseObject(new String(read(in), StandardCharsets.UTF_8));
+            return new CTResponse<>(httpCode, data);
         } catch (IOException e) {
             throw new LogException("-1", "request to " + url + " failed: " + e, "");
         }
