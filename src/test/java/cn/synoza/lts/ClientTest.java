@@ -7,13 +7,16 @@ import cn.synoza.lts.exception.LogException;
 import cn.synoza.lts.request.GetCursorRequest;
 import cn.synoza.lts.request.PullLogsRequest;
 import cn.synoza.lts.response.PutLogsResponseBody;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import stubs.LogServiceStub;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +101,27 @@ public class ClientTest {
             fail();
         } catch (RuntimeException e) {
             assertEquals("900", ((LogException) e.getCause()).getErrorCode());
+        }
+    }
+
+    @Test
+    public void tokenAnswerWithoutDataIsAskedThreeTimesThenRefused() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger asked = new AtomicInteger();
+        server.createContext("/v1/token", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new Client("http://127.0.0.1:" + server.getAddress().getPort(), "ak", "sk");
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof LogException);
+            assertEquals(3, asked.get());
+        } finally {
+            server.stop(0);
         }
     }
 

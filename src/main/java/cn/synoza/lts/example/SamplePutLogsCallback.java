@@ -10,6 +10,7 @@ import cn.synoza.lts.util.Utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -54,11 +55,11 @@ public class SamplePutLogsCallback {
                 }
             });
         }
-        //阻塞10s，等待消息发送成功
-        Thread.sleep(10000);
+        // 关闭线程池，等待1000个任务都调用完sendLogs
+        EXECUTOR_SERVICE.shutdown();
+        EXECUTOR_SERVICE.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
 
-        // close follows a fixed 10 s sleep and does not wait for the pool to finish its 1000
-        // tasks.
+        // close waits for the sends that the pool handed to the producer.
         try {
             //关闭生产者，producer无法继续使用
             producer.close();
@@ -67,8 +68,6 @@ public class SamplePutLogsCallback {
         } catch (ProducerException e) {
             LOGGER.info("关闭生产者失败: ", e);
         }
-        // 关闭线程池
-        EXECUTOR_SERVICE.shutdown();
     }
 
     //自定义callback对发送的消息进行回调，可根据errorcode，errormessage以及occurFail是否发送失败，若发送失败是否将重试进行业务处理

@@ -19,8 +19,8 @@ public class SecurityTokenCredentials implements Credentials {
     private String accessKey;
     private String secretKey;
     private String endpoint;
-    private String token;
-    private long expiration = 0;
+    private volatile String token;
+    private volatile long expiration = 0;
 
     SecurityTokenCredentials() {
 
@@ -122,8 +122,8 @@ public class SecurityTokenCredentials implements Credentials {
             CtiamClient client = new CtiamClient();
             client.init(credential, requestUrl);
 
-            // At most three attempts, repeated only when the response has no returnObj; a null
-            // response, HTTP error or bad status throws at once.
+            // At most three attempts, repeated only when the response has no data or no returnObj; a
+            // null response, HTTP error or bad status throws at once.
             int retryTime = 3;
             for (int i = 0; i < retryTime; i++) {
                 GetTokenRequest request = new GetTokenRequest();
@@ -142,12 +142,15 @@ public class SecurityTokenCredentials implements Credentials {
                             response.getData().getMessage(), "");
                 }
 
-                if (response.getData().getReturnObj() != null) {
-                    this.expiration = Long.parseLong(response.getData().getReturnObj().getExpireTime());
+                if (response.getData() != null && response.getData().getReturnObj() != null) {
+                    // token is written first, so a getter that sees the new expiration sees the new token
                     this.token = response.getData().getReturnObj().getToken();
+                    this.expiration = Long.parseLong(response.getData().getReturnObj().getExpireTime());
                 } else {
-                    // Waits 200 ms before asking again; if all three attempts lack returnObj,
-                    // token and expiration keep their old values.
+                    // Waits 200 ms before asking again; the third attempt without returnObj throws.
+                    if (i == retryTime - 1) {
+                        throw new LogException(response.getHttpCode(), "-1", "CTIAM response has no returnObj: " + response, "");
+                    }
                     Thread.sleep(200);
                     continue;
                 }
