@@ -38,9 +38,9 @@ public abstract class LogSizeCalculator {
     {
         // time size 
         int sizeInBytes  = 8;
-        for (LogItem tmp : logItems)
+        for (LogItem logItem : logItems)
         {
-            sizeInBytes += calculate(tmp);
+            sizeInBytes += calculate(logItem);
         }
         
         return sizeInBytes;
@@ -51,27 +51,27 @@ public abstract class LogSizeCalculator {
     	int size = 16;
     	for (LogContent logContent : logContents)
     	{
-            String mKey = logContent.getKey();
+            String key = logContent.getKey();
             
-            Object mValue = logContent.getValue();
+            Object value = logContent.getValue();
             // Each entry costs 16 plus its key length plus its value cost. A String value costs
             // its length, Long or Double costs 8, and Integer costs 4. Boolean, null and any other
             // type cost 16. A null key throws.
-            size += 16 + mKey.length();
-            if(mValue instanceof String)
+            size += 16 + key.length();
+            if(value instanceof String)
             {
-                size += ((String)mValue).length();
+                size += ((String)value).length();
             }
-            else if(mValue instanceof Long
-        					|| mValue instanceof Double)
+            else if(value instanceof Long
+        					|| value instanceof Double)
             {
             	size += 8;
         	}
-        	else if(mValue instanceof Boolean)
+        	else if(value instanceof Boolean)
         	{
         		size += 16;
         	}
-        	else if(mValue instanceof Integer) 
+        	else if(value instanceof Integer) 
         	{
         		size += 4;
         	}
@@ -89,25 +89,25 @@ public abstract class LogSizeCalculator {
     	int size = 16;
     	for (Label label : labels)
     	{
-            String mKey = label.getKey();
+            String key = label.getKey();
             
-            Object mValue = label.getValue();
+            Object value = label.getValue();
             // The pricing rules are the same as for content entries.
-            size += 16 + mKey.length();
-            if(mValue instanceof String)
+            size += 16 + key.length();
+            if(value instanceof String)
             {
-                size += ((String)mValue).length();
+                size += ((String)value).length();
             }
-            else if(mValue instanceof Long
-        					|| mValue instanceof Double)
+            else if(value instanceof Long
+        					|| value instanceof Double)
             {
             	size += 8;
         	}
-        	else if(mValue instanceof Boolean)
+        	else if(value instanceof Boolean)
         	{
         		size += 16;
         	}
-        	else if(mValue instanceof Integer) 
+        	else if(value instanceof Integer) 
         	{
         		size += 4;
         	}
