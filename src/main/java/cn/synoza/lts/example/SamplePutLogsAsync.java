@@ -58,12 +58,11 @@ public class SamplePutLogsAsync {
     //自定义callback对发送的消息进行回调，可根据errorcode，errormessage以及occurFail是否发送失败，若发送失败是否将重试进行业务处理
     private static Callback CustomCallback(){
         // Successful results are ignored; only failures are logged, with their message and code.
-        Callback callback = result -> {
+        return result -> {
             if(!result.isSuccessful()) {
                 LOGGER.info("response:  {} , {}", result.getErrorMessage(), result.getErrorCode());
             }
         };
-        return callback;
     }
 
 }

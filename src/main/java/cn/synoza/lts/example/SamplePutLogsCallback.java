@@ -73,13 +73,12 @@ public class SamplePutLogsCallback {
     //自定义callback对发送的消息进行回调，可根据errorcode，errormessage以及occurFail是否发送失败，若发送失败是否将重试进行业务处理
     private static Callback CustomCallback(){
         // Both branches log the same fields, so successes are logged as well as failures.
-        Callback callback = result -> {
+        return result -> {
             if(result.isSuccessful()) {
                 LOGGER.info("response:  {} , {}", result.getErrorMessage(), result.getErrorCode());
             }else {
                 LOGGER.info("response:  {} , {}", result.getErrorMessage(), result.getErrorCode());
             }
         };
-        return callback;
     }
 }
