@@ -26,8 +26,8 @@ public class SampleGetCursor {
             // 获取cursor
             GetCursorRequest getCursorRequest = new GetCursorRequest(logUnit, from);
             // The client signs the request with the keys passed to its constructor.
-            GetCursorResponse reps = client.GetCursor(getCursorRequest);
-            System.out.println("response: " + JSON.toJSONString(reps.GetCursor()));
+            GetCursorResponse getCursorResponse = client.GetCursor(getCursorRequest);
+            System.out.println("response: " + JSON.toJSONString(getCursorResponse.GetCursor()));
         } catch (LogException e) {
             // A LogException carries the service error code and HTTP status as well as the
             // message.

@@ -31,9 +31,9 @@ public class SamplePullLogs {
         try {
             //根据从服务器中直接获取 cursor
             GetCursorRequest getCursorRequest = new GetCursorRequest(logUnit, from);
-            GetCursorResponse reps = client.GetCursor(getCursorRequest);
+            GetCursorResponse getCursorResponse = client.GetCursor(getCursorRequest);
             // Holds the position returned by GetCursor and feeds it straight into the pull below.
-            Long cursor = reps.GetCursor();
+            Long cursor = getCursorResponse.GetCursor();
 
             //根据从日志服务获取的cursor 进行拉取
             PullLogsRequest pullLogRequest = new PullLogsRequest(logUnit, cursor, null, count);
