@@ -157,8 +157,6 @@ public class SecurityTokenCredentials implements Credentials {
 
                 break;
             }
-        } catch (Exception e) {
-            throw e;
         } finally {
             // Released in finally so a thrown LogException or InterruptedException never leaves
             // the lock held.
